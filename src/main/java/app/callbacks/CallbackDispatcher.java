@@ -223,7 +223,7 @@ public final class CallbackDispatcher implements ResultCallback, SyncGuard.Criti
                     if (intent2 != null && intent2.hasExtra("verification") && intent2.getStringExtra("verification").equals("success")) {
                         // Mobile number, referral code and the "signup" marker travel together to
                         // create_password.
-                        Intent intent3 = new Intent(signupActivity.getApplicationContext(), create_password.class).putExtra("mobile", signupActivity.mobileInput.getText().toString()).putExtra("forgot", "signup").putExtra("refcode", signupActivity.referralCode.toString());
+                        Intent intent3 = new Intent(signupActivity.getApplicationContext(), create_password.class).putExtra("mobile", signupActivity.mobileInput.getText().toString()).putExtra("forgot", "signup").putExtra("refcode", signupActivity.referralCode.getText().toString());
                         intent3.addFlags(335544320);
                         intent3.setFlags(268435456);
                         signupActivity.startActivity(intent3);

@@ -1,0 +1,9 @@
+package app.callbacks;
+
+public interface SyncGuard {
+    interface CriticalSection {
+        Object call();
+    }
+
+    Object runCriticalSection(CriticalSection criticalSection);
+}

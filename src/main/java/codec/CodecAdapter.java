@@ -1,0 +1,6 @@
+package codec;
+
+public interface CodecAdapter {
+    interface Listener {
+    }
+}

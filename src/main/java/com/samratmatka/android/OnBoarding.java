@@ -1,0 +1,6 @@
+package com.samratmatka.android;
+
+import android.app.Activity;
+
+public class OnBoarding extends Activity {
+}

@@ -1,0 +1,9 @@
+package logmodel;
+
+public final class LogResponse {
+    public final long waitMillis;
+
+    public LogResponse(long waitMillis) {
+        this.waitMillis = waitMillis;
+    }
+}

@@ -1,0 +1,4 @@
+package persistence;
+
+public final class StoreHandle {
+}

@@ -1,0 +1,5 @@
+package util;
+
+public interface ItemConsumer {
+    void handleError(Object o);
+}

@@ -1,0 +1,11 @@
+package viewcompat;
+
+import android.view.WindowInsets;
+
+public final class InsetsWrapper {
+    public final WindowInsets insets;
+
+    public InsetsWrapper(WindowInsets insets) {
+        this.insets = insets;
+    }
+}
