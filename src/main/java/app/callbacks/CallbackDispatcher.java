@@ -14,6 +14,7 @@ import android.util.Log;
 import android.view.Display;
 import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -321,6 +322,7 @@ public final class CallbackDispatcher implements ResultCallback, SyncGuard.Criti
         } catch (JSONException e) {
             e.printStackTrace();
             fragment.loader.dismiss();
+            Toast.makeText(fragment.getActivity(), "Could not load history", Toast.LENGTH_LONG).show();
         }
     }
 
