@@ -7,8 +7,6 @@ import android.database.sqlite.SQLiteDatabase;
 import app.callbacks.CallbackDispatcher;
 import app.callbacks.SyncGuard;
 
-import encoding.PayloadEncoding;
-
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -24,8 +22,6 @@ public final class EventStore implements SyncGuard {
     public interface Mapper {
         Object apply(Object o);
     }
-
-    public static final PayloadEncoding PAYLOAD_ENCODING = new PayloadEncoding("json");
 
     public static final class MetadataEntry {
         public final String name;

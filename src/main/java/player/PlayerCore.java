@@ -13,7 +13,6 @@ import util.ListenerRegistry;
 import video.VideoSize;
 
 public class PlayerCore {
-    public static int initMarker;
     public MediaInfo mediaMetadata = new MediaInfo(new HashMap<>());
     public final ListenerRegistry listeners = new ListenerRegistry();
     // Handed to the renderers.

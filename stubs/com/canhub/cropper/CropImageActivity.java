@@ -10,7 +10,6 @@ import android.os.Bundle;
 import app.callbacks.CallbackDispatcher;
 
 public class CropImageActivity extends Activity {
-    public static int j;
     public Uri d;
     public CropImageView g;
 

@@ -34,7 +34,6 @@ import com.samratmatka.android.MPIN;
 import com.samratmatka.android.OnBoarding;
 import com.samratmatka.android.create_password;
 import com.samratmatka.android.signup;
-import com.samratmatka.android.wallet;
 import com.smarteist.autoimageslider.SliderView;
 
 import common.Callback;
@@ -45,8 +44,6 @@ import drm.SessionEvents;
 
 import encoders.EncodeFailure;
 import encoders.RequestEncoder;
-
-import encoding.PayloadEncoding;
 
 import extractor.SeekTable;
 import extractor.Seeker;
@@ -68,7 +65,6 @@ import java.net.ConnectException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.UnknownHostException;
-import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -157,7 +153,6 @@ public final class CallbackDispatcher implements ResultCallback, SyncGuard.Criti
             case 0:
                 CropImageActivity cropActivity = (CropImageActivity) target;
                 Uri uri = (Uri) o;
-                int cropInit = CropImageActivity.j;
                 NullChecks.checkParameter(cropActivity, "this$0");
                 // A null URI goes to r() and skips the loading branch below.
                 if (uri == null) {
@@ -183,7 +178,6 @@ public final class CallbackDispatcher implements ResultCallback, SyncGuard.Criti
             case 20:
                 ForgotPassword forgotPassword = (ForgotPassword) target;
                 ActivityOutcome result = (ActivityOutcome) o;
-                int forgotInit = ForgotPassword.initMarker;
                 Objects.requireNonNull(forgotPassword);
                 // Only RESULT_OK with a "verification" extra equal to "success" continues. Any
                 // other result is dropped with no feedback.
@@ -200,7 +194,6 @@ public final class CallbackDispatcher implements ResultCallback, SyncGuard.Criti
             case 22:
                 MPIN mpin = (MPIN) target;
                 ActivityOutcome result1 = (ActivityOutcome) o;
-                int mpinInit = MPIN.initMarker;
                 Objects.requireNonNull(mpin);
                 if (result1.resultCode == Activity.RESULT_OK) {
                     Intent intent1 = result1.data;
@@ -217,7 +210,6 @@ public final class CallbackDispatcher implements ResultCallback, SyncGuard.Criti
             default:
                 signup signupActivity = (signup) target;
                 ActivityOutcome result2 = (ActivityOutcome) o;
-                int signupInit = signup.initMarker;
                 Objects.requireNonNull(signupActivity);
                 if (result2.resultCode == Activity.RESULT_OK) {
                     Intent intent2 = result2.data;
@@ -243,7 +235,6 @@ public final class CallbackDispatcher implements ResultCallback, SyncGuard.Criti
         // Both values are shown in whole KiB, truncated. For example, total 5_242_880 and
         // downloaded 1_500_000 become max 5120 and progress 1464.
         ProgressDialog dialog = (ProgressDialog) target;
-        SecureRandom random = wallet.RANDOM;
         // The parse goes through a string, so a quotient above Integer.MAX_VALUE throws
         // NumberFormatException rather than wrapping.
         dialog.setMax(Integer.parseInt("" + (total / 1024)));
@@ -258,7 +249,6 @@ public final class CallbackDispatcher implements ResultCallback, SyncGuard.Criti
             case 8:
                 MediaInfo mediaInfo = (MediaInfo) target;
                 MediaPlayerApi.EventListener listener = (MediaPlayerApi.EventListener) o;
-                int playerInit = PlayerCore.initMarker;
                 listener.onMediaMetadataChanged(mediaInfo);
                 break;
             case 9:
@@ -479,7 +469,6 @@ public final class CallbackDispatcher implements ResultCallback, SyncGuard.Criti
                 case 6:
                     String str1 = (String) target;
                     SQLiteDatabase db = (SQLiteDatabase) response;
-                    PayloadEncoding logger = EventStore.PAYLOAD_ENCODING;
                     // The caller's statement runs first. Then events with 16 or more attempts are
                     // purged on the same database.
                     db.compileStatement(str1).execute();
@@ -489,7 +478,6 @@ public final class CallbackDispatcher implements ResultCallback, SyncGuard.Criti
                 default:
                     Map fillMap = (Map) target;
                     Cursor cursor = (Cursor) response;
-                    PayloadEncoding logger1 = EventStore.PAYLOAD_ENCODING;
                     while (cursor.moveToNext()) {
                         // Column 0 is the event id and the map key. Columns 1 and 2 become one
                         // metadata entry added to that event's set.

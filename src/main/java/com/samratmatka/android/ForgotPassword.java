@@ -10,7 +10,6 @@ import android.widget.EditText;
 import app.callbacks.CallbackDispatcher;
 
 public class ForgotPassword extends Activity {
-    public static int initMarker;
     public EditText mobileInput;
 
     @Override

@@ -12,7 +12,6 @@ import android.widget.LinearLayout;
 import app.callbacks.CallbackDispatcher;
 
 public class MPIN extends Activity {
-    public static int initMarker;
     public View verificationView;
     public View pinSetupView;
 

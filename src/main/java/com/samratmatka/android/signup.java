@@ -11,7 +11,6 @@ import android.widget.LinearLayout;
 import app.callbacks.CallbackDispatcher;
 
 public class signup extends Activity {
-    public static int initMarker;
     public EditText mobileInput;
     public EditText referralCode;
 

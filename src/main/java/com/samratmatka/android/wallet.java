@@ -8,11 +8,8 @@ import app.callbacks.CallbackDispatcher;
 import download.DownloadTask;
 
 import java.io.File;
-import java.security.SecureRandom;
 
 public class wallet extends Activity {
-    public static final SecureRandom RANDOM = new SecureRandom();
-
     public Thread download(String url, File file) {
         ProgressDialog dialog = new ProgressDialog(this);
         dialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
