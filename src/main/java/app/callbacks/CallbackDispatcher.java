@@ -5,6 +5,7 @@ import activityresult.ResultCallback;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -164,7 +165,7 @@ public final class CallbackDispatcher implements ResultCallback, SyncGuard.Criti
                     // The permission is requested only when needed and on API 23 or later.
                     // Otherwise the image loads at once. The 201 request code comes back in
                     // onRequestPermissionsResult, so the handler there must check the same value.
-                    if (StorageAccess.needsReadPermission(cropActivity, uri) && Build.VERSION.SDK_INT >= 23) {
+                    if (StorageAccess.needsReadPermission(cropActivity, uri) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         cropActivity.requestPermissions(new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, 201);
                     } else {
                         CropImageView cropImageView = cropActivity.g;
@@ -186,7 +187,7 @@ public final class CallbackDispatcher implements ResultCallback, SyncGuard.Criti
                     if (intent != null && intent.hasExtra("verification") && intent.getStringExtra("verification").equals("success")) {
                         // "forgot" = "yes" marks this flow for create_password. The signup path
                         // sends "signup" under the same key.
-                        forgotPassword.startActivity(new Intent(forgotPassword, create_password.class).setFlags(268435456).putExtra("forgot", "yes").putExtra("mobile", forgotPassword.mobileInput.getText().toString()));
+                        forgotPassword.startActivity(new Intent(forgotPassword, create_password.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK).putExtra("forgot", "yes").putExtra("mobile", forgotPassword.mobileInput.getText().toString()));
                     }
                 }
                 break;
@@ -200,9 +201,9 @@ public final class CallbackDispatcher implements ResultCallback, SyncGuard.Criti
                     if (intent1 != null && intent1.hasExtra("verification") && intent1.getStringExtra("verification").equals("success")) {
                         // The stored mpin under "codegente" is overwritten with an empty string
                         // before the PIN setup view is shown.
-                        mpin.getSharedPreferences("codegente", 0).edit().putString("mpin", "").apply();
-                        mpin.verificationView.setVisibility(8);
-                        mpin.pinSetupView.setVisibility(0);
+                        mpin.getSharedPreferences("codegente", Context.MODE_PRIVATE).edit().putString("mpin", "").apply();
+                        mpin.verificationView.setVisibility(View.GONE);
+                        mpin.pinSetupView.setVisibility(View.VISIBLE);
                     }
                 }
                 break;
@@ -217,8 +218,8 @@ public final class CallbackDispatcher implements ResultCallback, SyncGuard.Criti
                         // Mobile number, referral code and the "signup" marker travel together to
                         // create_password.
                         Intent intent3 = new Intent(signupActivity.getApplicationContext(), create_password.class).putExtra("mobile", signupActivity.mobileInput.getText().toString()).putExtra("forgot", "signup").putExtra("refcode", signupActivity.referralCode.getText().toString());
-                        intent3.addFlags(335544320);
-                        intent3.setFlags(268435456);
+                        intent3.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                        intent3.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         signupActivity.startActivity(intent3);
                         // Finishing here keeps signup out of the back stack once verification
                         // succeeds.
