@@ -44,7 +44,6 @@ import download.DownloadTask;
 import drm.SessionEvents;
 
 import encoders.EncodeFailure;
-import encoders.RequestEncoder;
 
 import extractor.SeekTable;
 import extractor.Seeker;
@@ -81,8 +80,6 @@ import jsonencoding.JsonWriter;
 
 import logging.Logs;
 
-import logmodel.BatchRequest;
-import logmodel.LogResponse;
 import logmodel.LogResponseReader;
 
 import metadata.MetadataEntries;
@@ -142,8 +139,8 @@ public final class CallbackDispatcher implements ResultCallback, SyncGuard.Criti
     @Override
     public void handleError(Object o) {
         // Here target is the stored exception, and the argument is the handler that receives it.
-        Exception it = (Exception) target;
-        ((SessionEvents.ErrorHandler) o).onError(it);
+        Exception error = (Exception) target;
+        ((SessionEvents.ErrorHandler) o).onError(error);
     }
 
     @Override
@@ -298,16 +295,16 @@ public final class CallbackDispatcher implements ResultCallback, SyncGuard.Criti
             // With an empty "data" array no adapter is set, and the list keeps whatever it showed
             // before.
             while (jsonArray.length() > i) {
-                JSONObject jsonObject1 = jsonArray.getJSONObject(i);
-                date.add(jsonObject1.getString("date"));
-                amount.add(jsonObject1.getString("amount"));
-                remark.add(jsonObject1.getString("remark"));
-                type.add(jsonObject1.getString("type"));
-                status.add(jsonObject1.getString("status"));
-                RecyclerView.Adapter<HistoryAdapter.ViewHolder> mAdapterTemp = new HistoryAdapter(fragment.getActivity(), date, remark, amount, type);
+                JSONObject entry = jsonArray.getJSONObject(i);
+                date.add(entry.getString("date"));
+                amount.add(entry.getString("amount"));
+                remark.add(entry.getString("remark"));
+                type.add(entry.getString("type"));
+                status.add(entry.getString("status"));
+                RecyclerView.Adapter<HistoryAdapter.ViewHolder> adapter = new HistoryAdapter(fragment.getActivity(), date, remark, amount, type);
                 fragment.recyclerView.setLayoutManager(new GridLayoutManager(fragment.getActivity(), 1));
-                fragment.recyclerView.setAdapter(mAdapterTemp);
-                mAdapterTemp.notifyDataSetChanged();
+                fragment.recyclerView.setAdapter(adapter);
+                adapter.notifyDataSetChanged();
                 i++;
             }
         } catch (JSONException e) {
@@ -386,29 +383,26 @@ public final class CallbackDispatcher implements ResultCallback, SyncGuard.Criti
                     urlConnection.setRequestProperty("Content-Encoding", "gzip");
                     urlConnection.setRequestProperty("Content-Type", "application/json");
                     urlConnection.setRequestProperty("Accept-Encoding", "gzip");
-                    String str = request.apiKey;
-                    if (str != null) {
+                    if (request.apiKey != null) {
                         // The API key header is sent only when a key is present.
-                        urlConnection.setRequestProperty("X-Goog-Api-Key", str);
+                        urlConnection.setRequestProperty("X-Goog-Api-Key", request.apiKey);
                     }
                     // Closing the streams finishes the gzip trailer. That has to happen before
                     // getResponseCode, or the server gets a truncated body.
                     try (OutputStream outputStream = urlConnection.getOutputStream();
                          OutputStream gzipStream = new GZIPOutputStream(outputStream)) {
-                        RequestEncoder jsonWriter = backend.encoder;
-                        BatchRequest jsonObject = request.body;
                         BufferedWriter out = new BufferedWriter(new OutputStreamWriter(gzipStream));
-                        JsonEncoderSettings settings = ((JsonRequestEncoder) jsonWriter).settings;
-                        JsonWriter jsonWriter1 = new JsonWriter(out, settings.objectEncoders, settings.valueEncoders, settings.fallbackEncoder, settings.ignoreNullValues);
-                        jsonWriter1.write(jsonObject, false);
-                        jsonWriter1.finish();
-                        jsonWriter1.output.flush();
+                        JsonEncoderSettings settings = ((JsonRequestEncoder) backend.encoder).settings;
+                        JsonWriter jsonWriter = new JsonWriter(out, settings.objectEncoders, settings.valueEncoders, settings.fallbackEncoder, settings.ignoreNullValues);
+                        jsonWriter.write(request.body, false);
+                        jsonWriter.finish();
+                        jsonWriter.output.flush();
                     } catch (ConnectException | UnknownHostException e) {
                         Logs.error("CctTransportBackend", "Couldn't open connection, returning with 500", e);
-                        return new CctBackend.SendResponse(500, (URL) null, 0);
+                        return new CctBackend.SendResponse(500, null, 0);
                     } catch (EncodeFailure | IOException e) {
                         Logs.error("CctTransportBackend", "Couldn't encode request, returning with 400", e);
-                        return new CctBackend.SendResponse(400, (URL) null, 0);
+                        return new CctBackend.SendResponse(400, null, 0);
                     }
 
                     int responseCode = urlConnection.getResponseCode();
@@ -421,32 +415,32 @@ public final class CallbackDispatcher implements ResultCallback, SyncGuard.Criti
                     if (responseCode != 302 && responseCode != 301 && responseCode != 307) {
 
                         if (responseCode != 200) {
-                            return new CctBackend.SendResponse(responseCode, (URL) null, 0);
+                            return new CctBackend.SendResponse(responseCode, null, 0);
                         }
                         CctBackend.SendResponse sendResponse;
                         InputStream inputStream = urlConnection.getInputStream();
 
                         try {
                             // The body is decompressed only when the response declares gzip.
-                            InputStream inputStream2 = "gzip".equals(urlConnection.getHeaderField("Content-Encoding")) ? new GZIPInputStream(inputStream) : inputStream;
+                            InputStream bodyStream = "gzip".equals(urlConnection.getHeaderField("Content-Encoding")) ? new GZIPInputStream(inputStream) : inputStream;
                             try {
-                                BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream2));
+                                BufferedReader reader = new BufferedReader(new InputStreamReader(bodyStream));
                                 // The server's wait time from the body is passed on with the
                                 // response.
-                                long nextBackendRequestWaitMillis = ((LogResponse) LogResponseReader.read(reader)).waitMillis;
+                                long nextBackendRequestWaitMillis = LogResponseReader.read(reader).waitMillis;
                                 sendResponse = new CctBackend.SendResponse(responseCode, null, nextBackendRequestWaitMillis);
                             } catch (Throwable th) {
-                                if (inputStream2 != null) {
+                                if (bodyStream != null) {
                                     try {
-                                        inputStream2.close();
+                                        bodyStream.close();
                                     } catch (Throwable th2) {
                                         th.addSuppressed(th2);
                                     }
                                 }
                                 throw th;
                             }
-                            if (inputStream2 != null) {
-                                inputStream2.close();
+                            if (bodyStream != null) {
+                                bodyStream.close();
                             }
                         } catch (Throwable th3) {
                             if (inputStream != null) {
@@ -468,11 +462,11 @@ public final class CallbackDispatcher implements ResultCallback, SyncGuard.Criti
                     }
 
                 case 6:
-                    String str1 = (String) target;
+                    String sql = (String) target;
                     SQLiteDatabase db = (SQLiteDatabase) response;
                     // The caller's statement runs first. Then events with 16 or more attempts are
                     // purged on the same database.
-                    db.compileStatement(str1).execute();
+                    db.compileStatement(sql).execute();
                     db.compileStatement("DELETE FROM events WHERE num_attempts >= 16").execute();
                     return null;
 
@@ -483,12 +477,12 @@ public final class CallbackDispatcher implements ResultCallback, SyncGuard.Criti
                         // Column 0 is the event id and the map key. Columns 1 and 2 become one
                         // metadata entry added to that event's set.
                         long eventId = cursor.getLong(0);
-                        Set<EventStore.MetadataEntry> T = (Set) fillMap.get(eventId);
-                        if (T == null) {
-                            T = new HashSet<>();
-                            fillMap.put(eventId, T);
+                        Set<EventStore.MetadataEntry> entries = (Set) fillMap.get(eventId);
+                        if (entries == null) {
+                            entries = new HashSet<>();
+                            fillMap.put(eventId, entries);
                         }
-                        T.add(new EventStore.MetadataEntry(cursor.getString(1), cursor.getString(2), null));
+                        entries.add(new EventStore.MetadataEntry(cursor.getString(1), cursor.getString(2), null));
                     }
                     return null;
             }

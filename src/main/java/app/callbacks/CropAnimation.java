@@ -67,20 +67,18 @@ public final class CropAnimation extends Animation implements Animation.Animatio
             currentCorners[i] = Interpolations.interpolate(endCorners[i], startCorners[i], interpolatedTime, startCorners[i]);
         }
 
-        CropOverlayView cropOverlayView = cropOverlay;
-        cropOverlayView.setCropWindowRect(currentRect);
+        cropOverlay.setCropWindowRect(currentRect);
         // Corners are applied against the image view's current size.
-        cropOverlayView.h(currentCorners, imageView.getWidth(), imageView.getHeight());
-        cropOverlayView.invalidate();
+        cropOverlay.h(currentCorners, imageView.getWidth(), imageView.getHeight());
+        cropOverlay.invalidate();
 
         float[] newMatrix = new float[9];
         for (int i = 0; i <= 8; i++) {
             newMatrix[i] = Interpolations.interpolate(endMatrix[i], startMatrix[i], interpolatedTime, startMatrix[i]);
         }
-        ImageView imageView1 = imageView;
-        imageView1.getImageMatrix().setValues(newMatrix);
+        imageView.getImageMatrix().setValues(newMatrix);
         // Without invalidate the new matrix would not show until some other redraw.
-        imageView1.invalidate();
+        imageView.invalidate();
     }
 
     @Override
