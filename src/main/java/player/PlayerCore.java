@@ -32,26 +32,26 @@ public class PlayerCore {
     }
 
     public static final class ComponentListener {
-        public final PlayerCore this$0;
+        public final PlayerCore player;
 
         public ComponentListener(PlayerCore player) {
-            this$0 = player;
+            this.player = player;
         }
 
         public void onMetadata(MetadataEntries metadata) {
-            Map<String, String> fields = new HashMap<>(this$0.mediaMetadata.fields);
+            Map<String, String> fields = new HashMap<>(player.mediaMetadata.fields);
             fields.putAll(metadata.entries);
-            this$0.mediaMetadata = new MediaInfo(fields);
-            this$0.listeners.send(new CallbackDispatcher(this));
-            this$0.listeners.send(new CallbackDispatcher(metadata));
+            player.mediaMetadata = new MediaInfo(fields);
+            player.listeners.send(new CallbackDispatcher(this));
+            player.listeners.send(new CallbackDispatcher(metadata));
         }
 
         public void onCues(List cues) {
-            this$0.listeners.send(new CallbackDispatcher(cues));
+            player.listeners.send(new CallbackDispatcher(cues));
         }
 
         public void onVideoSizeChanged(VideoSize videoSize) {
-            this$0.listeners.send(new CallbackDispatcher(videoSize));
+            player.listeners.send(new CallbackDispatcher(videoSize));
         }
     }
 }

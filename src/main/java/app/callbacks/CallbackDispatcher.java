@@ -255,7 +255,7 @@ public final class CallbackDispatcher implements ResultCallback, SyncGuard.Criti
                 break;
             case 10:
                 PlayerCore.ComponentListener componentListener = (PlayerCore.ComponentListener) target;
-                ((MediaPlayerApi.EventListener) o).onMediaMetadataChanged(componentListener.this$0.mediaMetadata);
+                ((MediaPlayerApi.EventListener) o).onMediaMetadataChanged(componentListener.player.mediaMetadata);
                 break;
             case 11:
                 MetadataEntries metadata = (MetadataEntries) target;
